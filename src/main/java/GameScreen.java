@@ -20,7 +20,7 @@ public final class GameScreen extends GameCanvas {
     private Graphics g2;
     private Sprite player;
     private int level, levelProgress = 0, textX, textY, boardTop;
-    public static int resX = 240, resY = 320;
+    public static int screenWidth = 240, screenHeight = 320;
     int cellWidth = 30;
     private int cellHeight = 30;
     int boardCols = 8, boardRows = 8;
@@ -685,12 +685,12 @@ public final class GameScreen extends GameCanvas {
             g2.setColor(0);
             // The four one-pixel offsets in black give an outline behind the yellow (0xFFFF00)
             // text. Anchor 17 is HCENTER | TOP.
-            g2.drawString(word, resX / 2 - 1, yy - 1, 17);
-            g2.drawString(word, resX / 2 - 1, yy + 1, 17);
-            g2.drawString(word, resX / 2 + 1, yy + 1, 17);
-            g2.drawString(word, resX / 2 + 1, yy - 1, 17);
+            g2.drawString(word, screenWidth / 2 - 1, yy - 1, 17);
+            g2.drawString(word, screenWidth / 2 - 1, yy + 1, 17);
+            g2.drawString(word, screenWidth / 2 + 1, yy + 1, 17);
+            g2.drawString(word, screenWidth / 2 + 1, yy - 1, 17);
             g2.setColor(16776960);
-            g2.drawString(word, resX / 2, yy, 17);
+            g2.drawString(word, screenWidth / 2, yy, 17);
         }
         pendingInput = 0;
         // both cursor arrows ease towards the selected entry
@@ -698,7 +698,7 @@ public final class GameScreen extends GameCanvas {
         int glyphWidth = charWidth = largeFont.charWidth('C');
         // The text width is estimated as length × the width of 'C' in the large font. The left
         // arrow sits 20 px beyond that estimate, and the right arrow just past the other edge.
-        int targetX = resX / 2 - menuItems[menuIndex].length() * glyphWidth / 2 - cursorSprite.getWidth() - 20;
+        int targetX = screenWidth / 2 - menuItems[menuIndex].length() * glyphWidth / 2 - cursorSprite.getWidth() - 20;
         if (cursorX < targetX) cursorX += (targetX - cursorX) / 3 + 1;
         else if (cursorX > targetX) cursorX -= (cursorX - targetX) / 3 + 1;
         int cursorY = menuAnimY;
@@ -713,7 +713,7 @@ public final class GameScreen extends GameCanvas {
         // The right arrow keeps its own x and y state, so the two arrows ease independently when
         // the entry length changes.
         cursorX = menuAnimYMax;
-        targetX = resX / 2 + menuItems[menuIndex].length() * glyphWidth / 2 + cursorSprite.getWidth();
+        targetX = screenWidth / 2 + menuItems[menuIndex].length() * glyphWidth / 2 + cursorSprite.getWidth();
         if (cursorX < targetX) cursorX += (targetX - cursorX) / 3 + 1;
         else if (cursorX > targetX) cursorX -= (cursorX - targetX) / 3 + 1;
         cursorY = menuAnimY2;
@@ -960,7 +960,7 @@ public final class GameScreen extends GameCanvas {
         return screen.levelProgress;
     }
 
-    static int setLevel(final GameScreen screen, final int value) {
+    static int setLevel2(final GameScreen screen, final int value) {
         return screen.level = value;
     }
 
@@ -971,7 +971,7 @@ public final class GameScreen extends GameCanvas {
     /**
      * This returns the tick value from before the increment.
      */
-    static int incrementTick(final GameScreen screen) {
+    static int nextTick(final GameScreen screen) {
         return screen.tick++;
     }
 
@@ -987,23 +987,23 @@ public final class GameScreen extends GameCanvas {
         return screen.g2;
     }
 
-    static void loadScreenImage(final GameScreen screen, final int value) {
+    static void showScreenImageOf(final GameScreen screen, final int value) {
         screen.showScreenImage(value);
     }
 
-    static void reloadTitleImage(final GameScreen screen) {
+    static void loadTitleOf(final GameScreen screen) {
         screen.loadTitleImage();
     }
 
     /**
      * Draws the title image centred horizontally with its bottom edge on the bottom of the screen.
-     * Anchor 17 is HCENTER | TOP, drawn at resY minus the image height.
+     * Anchor 17 is HCENTER | TOP, drawn at screenHeight minus the image height.
      */
     static void drawTitle(final GameScreen screen) {
         if (languageIndex != 0) {
             final int language = languageIndex;
         }
-        screen.g2.drawImage(screen.titleImage, resX / 2, resY - screen.titleImage.getHeight(), 17);
+        screen.g2.drawImage(screen.titleImage, screenWidth / 2, screenHeight - screen.titleImage.getHeight(), 17);
     }
 
     static int setTick(final GameScreen screen, final int value) {
@@ -1028,7 +1028,7 @@ public final class GameScreen extends GameCanvas {
 
     /**
      * The argument is ignored and the menu id is always reset to 0 (main menu). clearPendingInput,
-     * resetTextX, resetTextY and advanceTick below likewise ignore their argument and use fixed
+     * setMenuAnimX, setMenuAnimY and advanceTick below likewise ignore their argument and use fixed
      * values.
      */
     static int resetMenuId(final GameScreen screen, final int value) {
@@ -1624,11 +1624,11 @@ public final class GameScreen extends GameCanvas {
      * This moves by one whole stage of three levels. Callers keep the level within 0 to 18,
      * because nothing here clamps it.
      */
-    static int decrementLevelByThree(final GameScreen screen, final int value) {
+    static int decreaseLevelBy3(final GameScreen screen, final int value) {
         return screen.level -= 3;
     }
 
-    static int incrementLevelByThree(final GameScreen screen, final int value) {
+    static int increaseLevelBy3(final GameScreen screen, final int value) {
         return screen.level += 3;
     }
 
@@ -1650,7 +1650,7 @@ public final class GameScreen extends GameCanvas {
      * right, so the picture continues without a jump. Only the top row and the left column get new
      * random frames.
      */
-    static void drawWater(final GameScreen screen) {
+    static void drawWaterBackground(final GameScreen screen) {
         int tileX = 0;
         int tileY = 0;
         screen.waterScroll--;
@@ -1690,7 +1690,7 @@ public final class GameScreen extends GameCanvas {
      * The board's left edge is always at x = 0, matching the 0 + col * cellWidth offsets used
      * elsewhere.
      */
-    static int getBoardLeft(final GameScreen screen) {
+    static int getBaseIndex(final GameScreen screen) {
         return 0;
     }
 
@@ -1702,7 +1702,7 @@ public final class GameScreen extends GameCanvas {
         return screen.tileLayer;
     }
 
-    static void resetPlayer(final GameScreen screen) {
+    static void resetPlayerOf(final GameScreen screen) {
         screen.resetPlayerAnimation();
     }
 
@@ -1718,11 +1718,11 @@ public final class GameScreen extends GameCanvas {
         return screen.inSubMenu;
     }
 
-    static int resetTextX(final GameScreen screen, final int value) {
+    static int setMenuAnimX(final GameScreen screen, final int value) {
         return screen.textX = 40;
     }
 
-    static int resetTextY(final GameScreen screen, final int value) {
+    static int setMenuAnimY(final GameScreen screen, final int value) {
         return screen.textY = 35;
     }
 
@@ -1730,11 +1730,11 @@ public final class GameScreen extends GameCanvas {
         return screen.menuItems;
     }
 
-    static int getTextY(final GameScreen screen) {
+    static int getMenuAnimY(final GameScreen screen) {
         return screen.textY;
     }
 
-    static int getTextX(final GameScreen screen) {
+    static int getMenuAnimX(final GameScreen screen) {
         return screen.textX;
     }
 

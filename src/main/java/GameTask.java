@@ -870,7 +870,7 @@ final class GameTask extends TimerTask {
 			try {
 				GameScreen.setOverlaySprite(canvas, new Sprite(Image.createImage("/drg.png"),
 						82, 102));
-				GameScreen.getOverlaySprite(canvas).setFrameSequence(canvas.rowTiers);
+				GameScreen.getOverlaySprite(canvas).setFrameSequence(canvas.stageTable);
 			} catch (IOException e) {
 				System.out.println("dragon image not found");
 				e.printStackTrace();
