@@ -70,8 +70,8 @@ public final class GameScreen extends GameCanvas {
         // The seed comes from the clock, so the water pattern differs between runs. It is a static
         // field, so creating a second screen reseeds the shared generator.
         randomState = (int) System.currentTimeMillis();
-        g2 = getGraphics();
         setFullScreenMode(true);
+        g2 = getGraphics();
         g2.fillRect(0, 0, 240, 320);
         this.app = app;
         // The board starts two cells (60 px) below the top of the screen. It is drawn with its
