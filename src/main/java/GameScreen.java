@@ -183,7 +183,7 @@ public final class GameScreen extends GameCanvas {
         // queued.
         if (moveState == 0) {
             if ((key & FIRE_PRESSED) != 0) {
-                if ((key & FIRE_PRESSED) != 0) {
+                if (volume > 0) {
                     try {
                         sounds[2].start();
                     } catch (Exception e) {
