@@ -813,9 +813,9 @@ final class GameTask extends TimerTask {
 							}
 					} else {
 						// level % 3 gives the level's slot in its stage. For example, level 7 maps
-						// to slot 1.
+						// to slot 1. The final stage clears only once its fourth flag is set too.
 						solved[GameScreen.getLevel(canvas) % 3] = true;
-						if (solved[0] && solved[1] && solved[2]) {
+						if (solved[0] && solved[1] && solved[2] && (solved.length == 3 || solved[3])) {
 							advanceStage();
 							// The final stage, progress 5, has four levels, so the flag array is
 							// replaced once advancing reaches it.
