@@ -34,9 +34,9 @@ final class GameTask extends TimerTask {
 				245, 200, 161, 141, 122, 97, 102, 108, 138 };
 		cellX = new int[] { 13, 46, 115, 76, 153 };
 		cellY = new int[] { 144, 240, 195, 115, 100 };
-		// The final stage has four levels, indexes 15 to 18, so it needs four solved flags. Every
-		// earlier stage has three.
-		if (GameScreen.getLevelProgress(canvas) == 5)
+		// The final stage has four levels, indexes 15 to 18, so it needs four solved flags, and so
+		// does the map after it, where level 18 is still played. Every earlier stage has three.
+		if (GameScreen.getLevelProgress(canvas) >= 5)
 			solved = new boolean[4];
 		else
 			solved = new boolean[3];
@@ -122,10 +122,12 @@ final class GameTask extends TimerTask {
 			GameScreen.getOverlaySprite(canvas).nextFrame();
 			GameScreen.getOverlaySprite(canvas).paint(GameScreen.getScreenGraphics(canvas));
 
-			// Once the sprite has fully left the right edge, the level moves to the next one and
-			// the map is shown again.
+			// Once the sprite has fully left the right edge, the level moves to the next one, up to
+			// the last level 18, and the map is shown again.
 			if (GameScreen.getPathXs(canvas)[0] >= GameScreen.screenWidth) {
 				GameScreen.incrementLevel(canvas);
+				if (GameScreen.getLevel(canvas) > 18)
+					GameScreen.setLevel2(canvas, 18);
 				GameScreen.setTick(canvas, 0);
 				GameScreen.showScreenImageOf(canvas, 2);
 				GameScreen.setScreenState(canvas, 2);
@@ -246,9 +248,9 @@ final class GameTask extends TimerTask {
 					GameScreen.setLevel2(canvas, 0);
 			} else if ((GameScreen.getPendingInput(canvas) & GameScreen.DOWN_PRESSED) != 0) {
 				GameScreen.increaseLevelBy3(canvas, 3);
-				// The upper bound is 18 on the final stage, and otherwise the last level of the
-				// current stage. With progress 2 the cap is 8.
-				if (GameScreen.getLevelProgress(canvas) == 5) {
+				// The upper bound is 18 on the final stage and after it, and otherwise the last
+				// level of the current stage. With progress 2 the cap is 8.
+				if (GameScreen.getLevelProgress(canvas) >= 5) {
 					if (GameScreen.getLevel(canvas) > 18)
 						GameScreen.setLevel2(canvas, 18);
 				} else if (GameScreen.getLevel(canvas) > GameScreen.getLevelProgress(canvas) * 3
@@ -262,7 +264,7 @@ final class GameTask extends TimerTask {
 
 			} else if ((GameScreen.getPendingInput(canvas) & GameScreen.RIGHT_PRESSED) != 0) {
 				GameScreen.incrementLevel(canvas);
-				if (GameScreen.getLevelProgress(canvas) == 5) {
+				if (GameScreen.getLevelProgress(canvas) >= 5) {
 					if (GameScreen.getLevel(canvas) > 18)
 						GameScreen.setLevel2(canvas, 18);
 				} else if (GameScreen.getLevel(canvas) > GameScreen.getLevelProgress(canvas) * 3
