@@ -7,7 +7,7 @@ public class StartTest {
     @Test
     public void introEndsInTheMainMenu() {
         GameScreen screen = Host.start();
-        Host.waitFor("the main menu", () -> GameScreen.getScreenState(screen) == 4);
+        assertEquals(4, GameScreen.getScreenState(screen));
         assertEquals(0, GameScreen.getMenuId(screen));
         assertArrayEquals(new String[] {"ИГРАТЬ", "ОПЦИИ", "СПРАВКА", "ВЫХОД"}, GameScreen.getMenuItems(screen));
         // splash.png, the menu's art, fills the screen between the menu band and the title
