@@ -702,7 +702,7 @@ public final class GameScreen extends GameCanvas {
         if (cursorX < targetX) cursorX += (targetX - cursorX) / 3 + 1;
         else if (cursorX > targetX) cursorX -= (cursorX - targetX) / 3 + 1;
         int cursorY = menuAnimY;
-        int targetY = 40 * menuIndex + menuY;
+        int targetY = 34 * menuIndex + menuY;
         if (cursorY < targetY) cursorY += (targetY - cursorY) / 3 + 1;
         else if (cursorY > targetY) cursorY -= (cursorY - targetY) / 3 + 1;
         menuAnimX = cursorX;

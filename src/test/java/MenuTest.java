@@ -1,4 +1,5 @@
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -14,6 +15,10 @@ public class MenuTest {
         GameScreen screen = Host.start();
         Host.key(screen, Host.UP);
         assertEquals(3, screen.menuIndex);
+        // the arrows (0xFAE63C, 22 px tall) settle beside the last entry, drawn from y = 3 * 34 + 50
+        for (int tick = 0; tick < 20; tick++) Host.afterTick();
+        assertTrue(IntStream.range(0, 240).anyMatch(x -> Host.pixel(x, 160) == 0xFAE63C));
+        assertFalse(IntStream.range(0, 240).anyMatch(x -> Host.pixel(x, 180) == 0xFAE63C));
         Host.key(screen, Host.DOWN);
         assertEquals(0, screen.menuIndex);
         Host.key(screen, Host.SELECT);
