@@ -137,7 +137,7 @@ public final class GameScreen extends GameCanvas {
             } else {
                 vibraOn = true;
             }
-            levelProgress = saveBuffer[0] >>> 3;
+            levelProgress = (saveBuffer[0] & 0xFF) >>> 3;
         }
         if (timer != null) {
             timer.cancel();
