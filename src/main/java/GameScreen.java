@@ -126,6 +126,11 @@ public final class GameScreen extends GameCanvas {
                 // With no store or no record 1, the defaults are volume step 1 (33) and vibration
                 // on. levelProgress keeps its initial 0.
                 System.out.println("cant open recordStore for settings" + e);
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception e2) {
+                    System.out.println("cant close recordStore " + e2);
+                }
                 volume = 33;
                 vibraOn = true;
                 break loadSettings;
