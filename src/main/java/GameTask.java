@@ -207,12 +207,12 @@ final class GameTask extends TimerTask {
 				GameScreen.getFlagSprite(canvas).paint(GameScreen.getScreenGraphics(canvas));
 			}
 			// Flags are drawn for the solved levels of the current stage, offset by progress times
-			// 3.
-			for (int i = 0; i < 3; i++) {
+			// 3. The fourth flag is level 18's, also once the final stage is cleared.
+			for (int i = 0; i < solved.length; i++) {
 				if (solved[i]) {
 					GameScreen.getFlagSprite(canvas).setPosition(
-							pathX[i + GameScreen.getLevelProgress(canvas) * 3] - 8,
-									pathY[i + GameScreen.getLevelProgress(canvas) * 3] - 16);
+							pathX[Math.min(i + GameScreen.getLevelProgress(canvas) * 3, 18)] - 8,
+									pathY[Math.min(i + GameScreen.getLevelProgress(canvas) * 3, 18)] - 16);
 					GameScreen.getFlagSprite(canvas).paint(GameScreen.getScreenGraphics(canvas));
 				}
 			}
