@@ -965,7 +965,7 @@ public final class GameScreen extends GameCanvas {
         return screen.levelProgress;
     }
 
-    static int setLevel2(final GameScreen screen, final int value) {
+    static int setLevel(final GameScreen screen, final int value) {
         return screen.level = value;
     }
 
@@ -1695,7 +1695,7 @@ public final class GameScreen extends GameCanvas {
      * The board's left edge is always at x = 0, matching the 0 + col * cellWidth offsets used
      * elsewhere.
      */
-    static int getBaseIndex(final GameScreen screen) {
+    static int getBoardLeft(final GameScreen screen) {
         return 0;
     }
 

@@ -43,7 +43,7 @@ final class GameTask extends TimerTask {
 		stage = GameScreen.getLevelProgress(canvas);
 		// Puts the map cursor on the first level of the current stage. For example, progress 2
 		// selects level 6.
-		GameScreen.setLevel2(canvas, GameScreen.getLevelProgress(canvas) * 3);
+		GameScreen.setLevel(canvas, GameScreen.getLevelProgress(canvas) * 3);
 		page = 20;
 		try {
 			markerImage = Image.createImage("/b.png");
@@ -127,7 +127,7 @@ final class GameTask extends TimerTask {
 			if (GameScreen.getPathXs(canvas)[0] >= GameScreen.screenWidth) {
 				GameScreen.incrementLevel(canvas);
 				if (GameScreen.getLevel(canvas) > 18)
-					GameScreen.setLevel2(canvas, 18);
+					GameScreen.setLevel(canvas, 18);
 				GameScreen.setTick(canvas, 0);
 				GameScreen.showScreenImageOf(canvas, 2);
 				GameScreen.setScreenState(canvas, 2);
@@ -245,31 +245,31 @@ final class GameTask extends TimerTask {
 				// four are clamped afterwards.
 				GameScreen.decreaseLevelBy3(canvas, 3);
 				if (GameScreen.getLevel(canvas) < 0)
-					GameScreen.setLevel2(canvas, 0);
+					GameScreen.setLevel(canvas, 0);
 			} else if ((GameScreen.getPendingInput(canvas) & GameScreen.DOWN_PRESSED) != 0) {
 				GameScreen.increaseLevelBy3(canvas, 3);
 				// The upper bound is 18 on the final stage and after it, and otherwise the last
 				// level of the current stage. With progress 2 the cap is 8.
 				if (GameScreen.getLevelProgress(canvas) >= 5) {
 					if (GameScreen.getLevel(canvas) > 18)
-						GameScreen.setLevel2(canvas, 18);
+						GameScreen.setLevel(canvas, 18);
 				} else if (GameScreen.getLevel(canvas) > GameScreen.getLevelProgress(canvas) * 3
 						+ 2) {
-					GameScreen.setLevel2(canvas, GameScreen.getLevelProgress(canvas) * 3 + 2);
+					GameScreen.setLevel(canvas, GameScreen.getLevelProgress(canvas) * 3 + 2);
 				}
 			} else if ((GameScreen.getPendingInput(canvas) & GameScreen.LEFT_PRESSED) != 0) {
 				GameScreen.decrementLevel(canvas);
 				if (GameScreen.getLevel(canvas) < 0)
-					GameScreen.setLevel2(canvas, 0);
+					GameScreen.setLevel(canvas, 0);
 
 			} else if ((GameScreen.getPendingInput(canvas) & GameScreen.RIGHT_PRESSED) != 0) {
 				GameScreen.incrementLevel(canvas);
 				if (GameScreen.getLevelProgress(canvas) >= 5) {
 					if (GameScreen.getLevel(canvas) > 18)
-						GameScreen.setLevel2(canvas, 18);
+						GameScreen.setLevel(canvas, 18);
 				} else if (GameScreen.getLevel(canvas) > GameScreen.getLevelProgress(canvas) * 3
 						+ 2) {
-					GameScreen.setLevel2(canvas, GameScreen.getLevelProgress(canvas) * 3 + 2);
+					GameScreen.setLevel(canvas, GameScreen.getLevelProgress(canvas) * 3 + 2);
 				}
 			}
 			// Input is consumed every frame, so a single press acts once.
@@ -677,7 +677,7 @@ final class GameTask extends TimerTask {
 					for (int x = canvas.boardRows - 1; x >= 0; x--) {
 						if (GameScreen.getBrickSprites(canvas)[y][x].isVisible()) {
 							GameScreen.getBrickSprites(canvas)[y][x]
-									.setPosition(GameScreen.getBaseIndex(canvas) + y
+									.setPosition(GameScreen.getBoardLeft(canvas) + y
 											* canvas.cellWidth
 											+ GameScreen.nextRandomSigned(2),
 											GameScreen.getBoardTop(canvas) + x
@@ -710,7 +710,7 @@ final class GameTask extends TimerTask {
 							if (GameScreen.nextRandom() % 3 == 0) {
 								GameScreen.getBrickSprites(canvas)[y][x].setFrame(page + 1);
 								GameScreen.getBrickSprites(canvas)[y][x]
-										.setPosition(GameScreen.getBaseIndex(canvas) + y
+										.setPosition(GameScreen.getBoardLeft(canvas) + y
 												* canvas.cellWidth,
 												GameScreen.getBoardTop(canvas)
 														+ x
@@ -809,7 +809,7 @@ final class GameTask extends TimerTask {
 						// After a win, the cursor jumps to the first unsolved level of the stage.
 						for (int i = 0; i < 3; i++)
 							if (!solved[i]) {
-								GameScreen.setLevel2(canvas, GameScreen.getLevelProgress(canvas)
+								GameScreen.setLevel(canvas, GameScreen.getLevelProgress(canvas)
 										* 3 + i);
 								break;
 							}
@@ -827,7 +827,7 @@ final class GameTask extends TimerTask {
 						}
 						for (int i = 0; i < 4; i++) {
 							if (!solved[i]) {
-								GameScreen.setLevel2(canvas, GameScreen.getLevelProgress(canvas)
+								GameScreen.setLevel(canvas, GameScreen.getLevelProgress(canvas)
 										* 3 + i);
 								break;
 							}
