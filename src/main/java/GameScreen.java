@@ -39,7 +39,7 @@ public final class GameScreen extends GameCanvas {
     private static int charWidth, savedValue;
     private Sprite overlaySprite;
     private int pathXs[], pathYs[];
-    private int menuAnimX, menuAnimY, menuAnimYMax, menuAnimY2;
+    private int leftArrowX, leftArrowY, rightArrowX, rightArrowY;
     private int menuId;
     public int menuIndex;
     /**
@@ -699,33 +699,33 @@ public final class GameScreen extends GameCanvas {
         }
         pendingInput = 0;
         // both cursor arrows ease towards the selected entry
-        int cursorX = menuAnimX;
+        int cursorX = leftArrowX;
         int glyphWidth = charWidth = largeFont.charWidth('C');
         // The text width is estimated as length × the width of 'C' in the large font. The left
         // arrow sits 20 px beyond that estimate, and the right arrow just past the other edge.
         int targetX = screenWidth / 2 - menuItems[menuIndex].length() * glyphWidth / 2 - cursorSprite.getWidth() - 20;
         if (cursorX < targetX) cursorX += (targetX - cursorX) / 3 + 1;
         else if (cursorX > targetX) cursorX -= (cursorX - targetX) / 3 + 1;
-        int cursorY = menuAnimY;
+        int cursorY = leftArrowY;
         int targetY = 34 * menuIndex + menuY;
         if (cursorY < targetY) cursorY += (targetY - cursorY) / 3 + 1;
         else if (cursorY > targetY) cursorY -= (cursorY - targetY) / 3 + 1;
-        menuAnimX = cursorX;
-        menuAnimY = cursorY;
+        leftArrowX = cursorX;
+        leftArrowY = cursorY;
         cursorSprite.setPosition(cursorX, cursorY);
         cursorSprite.setFrame(0);
         cursorSprite.paint(g2);
         // The right arrow keeps its own x and y state, so the two arrows ease independently when
         // the entry length changes.
-        cursorX = menuAnimYMax;
+        cursorX = rightArrowX;
         targetX = screenWidth / 2 + menuItems[menuIndex].length() * glyphWidth / 2 + cursorSprite.getWidth();
         if (cursorX < targetX) cursorX += (targetX - cursorX) / 3 + 1;
         else if (cursorX > targetX) cursorX -= (cursorX - targetX) / 3 + 1;
-        cursorY = menuAnimY2;
+        cursorY = rightArrowY;
         if (cursorY < targetY) cursorY += (targetY - cursorY) / 3 + 1;
         else if (cursorY > targetY) cursorY -= (cursorY - targetY) / 3 + 1;
-        menuAnimYMax = cursorX;
-        menuAnimY2 = cursorY;
+        rightArrowX = cursorX;
+        rightArrowY = cursorY;
         cursorSprite.setPosition(cursorX, cursorY);
         cursorSprite.setFrame(1);
         cursorSprite.paint(g2);
