@@ -19,7 +19,7 @@ public final class GameScreen extends GameCanvas {
     private int volume, pendingInput;
     private Graphics g2;
     private Sprite player;
-    private int level, levelProgress = 0, textX, textY, boardTop;
+    private int level, levelProgress = 0, bandRowSpacing, volumeBandRowSpacing, boardTop;
     public static int screenWidth = 240, screenHeight = 320;
     int cellWidth = 30;
     private int cellHeight = 30;
@@ -1033,8 +1033,8 @@ public final class GameScreen extends GameCanvas {
 
     /**
      * The argument is ignored and the menu id is always reset to 0 (main menu). clearPendingInput,
-     * setMenuAnimX, setMenuAnimY and advanceTick below likewise ignore their argument and use fixed
-     * values.
+     * resetBandRowSpacing, resetVolumeBandRowSpacing and advanceTick below likewise ignore their
+     * argument and use fixed values.
      */
     static int resetMenuId(final GameScreen screen, final int value) {
         return screen.menuId = 0;
@@ -1723,24 +1723,24 @@ public final class GameScreen extends GameCanvas {
         return screen.inSubMenu;
     }
 
-    static int setMenuAnimX(final GameScreen screen, final int value) {
-        return screen.textX = 40;
+    static int resetBandRowSpacing(final GameScreen screen, final int value) {
+        return screen.bandRowSpacing = 40;
     }
 
-    static int setMenuAnimY(final GameScreen screen, final int value) {
-        return screen.textY = 35;
+    static int resetVolumeBandRowSpacing(final GameScreen screen, final int value) {
+        return screen.volumeBandRowSpacing = 35;
     }
 
     static String[] getMenuItems(final GameScreen screen) {
         return screen.menuItems;
     }
 
-    static int getMenuAnimY(final GameScreen screen) {
-        return screen.textY;
+    static int getVolumeBandRowSpacing(final GameScreen screen) {
+        return screen.volumeBandRowSpacing;
     }
 
-    static int getMenuAnimX(final GameScreen screen) {
-        return screen.textX;
+    static int getBandRowSpacing(final GameScreen screen) {
+        return screen.bandRowSpacing;
     }
 
     /**

@@ -602,32 +602,32 @@ final class GameTask extends TimerTask {
 					GameScreen.screenWidth, 30);
 			GameScreen.getScreenGraphics(canvas).setColor(0x225702);
 
-			GameScreen.setMenuAnimX(canvas, 40);
-			GameScreen.setMenuAnimY(canvas, 35);
+			GameScreen.resetBandRowSpacing(canvas, 40);
+			GameScreen.resetVolumeBandRowSpacing(canvas, 35);
 			if (GameScreen.getMenuId(canvas) == 4) {
 				// The menu band is (item count + 1) times the row spacing high. The spacing is 35
 				// for menu 4 and 40 otherwise. For example, 3 items at 40 give a band 160 pixels
 				// high.
 				for (int i = 33; i < (GameScreen.getMenuItems(canvas).length + 1)
-						* GameScreen.getMenuAnimY(canvas); i += 6)
+						* GameScreen.getVolumeBandRowSpacing(canvas); i += 6)
 					GameScreen.getScreenGraphics(canvas).drawLine(0, i,
 							GameScreen.getTick(canvas), i);
 
 				// The second set of lines is offset by 3 pixels and grows from the right edge, so
 				// the two sets interleave.
 				for (int i = 36; i < (GameScreen.getMenuItems(canvas).length + 1)
-						* GameScreen.getMenuAnimY(canvas); i += 6)
+						* GameScreen.getVolumeBandRowSpacing(canvas); i += 6)
 					GameScreen.getScreenGraphics(canvas).drawLine(
 							GameScreen.screenWidth - GameScreen.getTick(canvas),
 							i, GameScreen.screenWidth, i);
 			} else {
 				for (int i = 33; i < (GameScreen.getMenuItems(canvas).length + 1)
-						* GameScreen.getMenuAnimX(canvas); i += 6)
+						* GameScreen.getBandRowSpacing(canvas); i += 6)
 					GameScreen.getScreenGraphics(canvas).drawLine(0, i,
 							GameScreen.getTick(canvas), i);
 
 				for (int i = 36; i < (GameScreen.getMenuItems(canvas).length + 1)
-						* GameScreen.getMenuAnimX(canvas); i += 6)
+						* GameScreen.getBandRowSpacing(canvas); i += 6)
 					GameScreen.getScreenGraphics(canvas).drawLine(
 							GameScreen.screenWidth - GameScreen.getTick(canvas),
 							i, GameScreen.screenWidth, i);
@@ -637,18 +637,18 @@ final class GameTask extends TimerTask {
 				GameScreen.getScreenGraphics(canvas).drawLine(
 						0,
 						(GameScreen.getMenuItems(canvas).length + 1)
-								* GameScreen.getMenuAnimY(canvas),
+								* GameScreen.getVolumeBandRowSpacing(canvas),
 								GameScreen.screenWidth,
 						(GameScreen.getMenuItems(canvas).length + 1)
-								* GameScreen.getMenuAnimY(canvas));
+								* GameScreen.getVolumeBandRowSpacing(canvas));
 			else
 				GameScreen.getScreenGraphics(canvas).drawLine(
 						0,
 						(GameScreen.getMenuItems(canvas).length + 1)
-								* GameScreen.getMenuAnimX(canvas),
+								* GameScreen.getBandRowSpacing(canvas),
 								GameScreen.screenWidth,
 						(GameScreen.getMenuItems(canvas).length + 1)
-								* GameScreen.getMenuAnimX(canvas));
+								* GameScreen.getBandRowSpacing(canvas));
 
 			// The band widens by 30 each frame until it reaches the screen width, and only then
 			// are the menu items rendered.
