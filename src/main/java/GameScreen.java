@@ -46,7 +46,7 @@ public final class GameScreen extends GameCanvas {
      * Entries are shown as stored. The menu navigation skips any entry whose first character is
      * '*'.
      */
-    private String[] menuItems, mainMenuItems = {"開始", "選擇", "Помощь", "退出"}, settingsItems = {"Звук", "Вибрация", "Язык", "Назад"}, difficultyItems = {"關", "低", "中", "高", "Назад"}, soundOnOffItems = {"開", "關", "Назад"}, yesNoItems = {"否", "是"}, pauseItems = {"重新開始", "Звук", "Вибрация", "離開"}, languageItems = {"Китай", "Китай", "Русский", "Назад"}, mainMenuItemsZh = {"开始", "选择", "Помощь", "退出"}, settingsItemsZh = {"Звук", "Вибрация", "Язык", "Назад"}, difficultyItemsZh = {"关", "低", "中", "高", "Назад"}, onOffItemsZh = {"开", "关", "Назад"}, yesNoItemsZh = {"否", "是"}, pauseItemsZh = {"重新开始", "Звук", "Вибрация", "离开"}, languageItemsZh = {"Китай", "Китай", "Русский", "回"}, mainMenuItemsRu = {"ИГРАТЬ", "ОПЦИИ", "СПРАВКА", "ВЫХОД"}, settingsItemsRu = {"ЗВУК", "ВИБРО", "ЯЗЫК", "НАЗАД"}, difficultyItemsRu = {"ВЫКЛ", "ТИХО", "НОРМА", "ГРОМКО", "НАЗАД"}, onOffItemsRu = {"ВКЛ", "ВЫКЛ", "НАЗАД"}, yesNoItemsRu = {"НЕТ", "ДА"}, pauseItemsRu = {"ВЕРНУТЬСЯ", "ЗВУК", "ВИБРО", "ВЫЙТИ"}, languageItemsRu = {"КИТАЙ", "КИТАЙ", "РУССКИЙ", "НАЗАД"};
+    private String[] menuItems, mainMenuItems = {"開始", "選擇", "Помощь", "退出"}, settingsItems = {"Звук", "Вибрация", "Язык", "Назад"}, volumeItems = {"關", "低", "中", "高", "Назад"}, onOffItems = {"開", "關", "Назад"}, yesNoItems = {"否", "是"}, pauseItems = {"重新開始", "Звук", "Вибрация", "離開"}, languageItems = {"Китай", "Китай", "Русский", "Назад"}, mainMenuItemsZh = {"开始", "选择", "Помощь", "退出"}, settingsItemsZh = {"Звук", "Вибрация", "Язык", "Назад"}, volumeItemsZh = {"关", "低", "中", "高", "Назад"}, onOffItemsZh = {"开", "关", "Назад"}, yesNoItemsZh = {"否", "是"}, pauseItemsZh = {"重新开始", "Звук", "Вибрация", "离开"}, languageItemsZh = {"Китай", "Китай", "Русский", "回"}, mainMenuItemsRu = {"ИГРАТЬ", "ОПЦИИ", "СПРАВКА", "ВЫХОД"}, settingsItemsRu = {"ЗВУК", "ВИБРО", "ЯЗЫК", "НАЗАД"}, volumeItemsRu = {"ВЫКЛ", "ТИХО", "НОРМА", "ГРОМКО", "НАЗАД"}, onOffItemsRu = {"ВКЛ", "ВЫКЛ", "НАЗАД"}, yesNoItemsRu = {"НЕТ", "ДА"}, pauseItemsRu = {"ВЕРНУТЬСЯ", "ЗВУК", "ВИБРО", "ВЫЙТИ"}, languageItemsRu = {"КИТАЙ", "КИТАЙ", "РУССКИЙ", "НАЗАД"};
     /**
      * 0 and 1 select the first two tables and any other value selects the Russian tables. The
      * index is static, so the choice is shared by all screens but is not saved with the settings.
@@ -470,15 +470,15 @@ public final class GameScreen extends GameCanvas {
                             // The volume list is opened with the current level preselected. 0, 33,
                             // 66 and 99 or 100 map to entries 0 to 3.
                             menuIndex = volume / 33;
-                            if (languageIndex == 0) menuItems = difficultyItems;
-                            else if (languageIndex == 1) menuItems = difficultyItemsZh;
-                            else menuItems = difficultyItemsRu;
+                            if (languageIndex == 0) menuItems = volumeItems;
+                            else if (languageIndex == 1) menuItems = volumeItemsZh;
+                            else menuItems = volumeItemsRu;
                             menuId = 4;
                         }
                         case 2 -> {
                             if (vibraOn) menuIndex = 0;
                             else menuIndex = 1;
-                            if (languageIndex == 0) menuItems = soundOnOffItems;
+                            if (languageIndex == 0) menuItems = onOffItems;
                             else if (languageIndex == 1) menuItems = onOffItemsZh;
                             else menuItems = onOffItemsRu;
                             menuId = 5;
@@ -496,15 +496,15 @@ public final class GameScreen extends GameCanvas {
                     switch (menuIndex) {
                         case 0 -> {
                             menuIndex = volume / 33;
-                            if (languageIndex == 0) menuItems = difficultyItems;
-                            else if (languageIndex == 1) menuItems = difficultyItemsZh;
-                            else menuItems = difficultyItemsRu;
+                            if (languageIndex == 0) menuItems = volumeItems;
+                            else if (languageIndex == 1) menuItems = volumeItemsZh;
+                            else menuItems = volumeItemsRu;
                             menuId = 4;
                         }
                         case 1 -> {
                             if (vibraOn) menuIndex = 0;
                             else menuIndex = 1;
-                            if (languageIndex == 0) menuItems = soundOnOffItems;
+                            if (languageIndex == 0) menuItems = onOffItems;
                             else if (languageIndex == 1) menuItems = onOffItemsZh;
                             else menuItems = onOffItemsRu;
                             menuId = 5;
