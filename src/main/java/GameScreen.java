@@ -36,7 +36,7 @@ public final class GameScreen extends GameCanvas {
     private Sprite[][] brickSprites;
     private Image bgImage, titleImage;
     private Sprite waterSprite, breakEffect, pointerSprite, flagSprite, cursorSprite;
-    private static int charWidth, savedValue;
+    private static int charWidth, largeFontHeight;
     private Sprite overlaySprite;
     private int pathXs[], pathYs[];
     private int leftArrowX, leftArrowY, rightArrowX, rightArrowY;
@@ -1766,16 +1766,16 @@ public final class GameScreen extends GameCanvas {
         return charWidth = value;
     }
 
-    static int setSavedValue(final int value) {
-        return savedValue = value;
+    static int setLargeFontHeight(final int value) {
+        return largeFontHeight = value;
     }
 
     static int getCharWidth() {
         return charWidth;
     }
 
-    static int getSavedValue() {
-        return savedValue;
+    static int getLargeFontHeight() {
+        return largeFontHeight;
     }
 
     static Sprite getBreakEffect(final GameScreen screen) {

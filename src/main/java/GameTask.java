@@ -749,16 +749,16 @@ final class GameTask extends TimerTask {
 			GameScreen.getScreenGraphics(canvas).setFont(GameScreen.getSmallFont(canvas));
 			GameScreen.getScreenGraphics(canvas).setColor(0);
 			GameScreen.setCharWidth(GameScreen.getLargeFont(canvas).charWidth('C'));
-			GameScreen.setSavedValue(GameScreen.getLargeFont(canvas).getHeight());
+			GameScreen.setLargeFontHeight(GameScreen.getLargeFont(canvas).getHeight());
 			if (GameScreen.languageIndex == 0)
 				GameScreen.getScreenGraphics(canvas).drawString("暫停",
 						GameScreen.screenWidth - "暫停".length() * GameScreen.getCharWidth() - 5,
-								GameScreen.screenHeight - GameScreen.getSavedValue(),
+								GameScreen.screenHeight - GameScreen.getLargeFontHeight(),
 						Graphics.TOP | Graphics.LEFT);
 			else if (GameScreen.languageIndex == 1)
 				GameScreen.getScreenGraphics(canvas).drawString("暂停",
 						GameScreen.screenWidth - "暂停".length() * GameScreen.getCharWidth() - 5,
-								GameScreen.screenHeight - GameScreen.getSavedValue(),
+								GameScreen.screenHeight - GameScreen.getLargeFontHeight(),
 						Graphics.TOP | Graphics.LEFT);
 			else
 				GameScreen.getScreenGraphics(canvas).drawString("ПАУЗА",
