@@ -38,7 +38,7 @@ public final class GameScreen extends GameCanvas {
     private Sprite waterSprite, breakEffect, pointerSprite, flagSprite, cursorSprite;
     private static int charWidth, largeFontHeight;
     private Sprite overlaySprite;
-    private int pathXs[], pathYs[];
+    private int overlayXs[], overlayYs[];
     private int leftArrowX, leftArrowY, rightArrowX, rightArrowY;
     private int menuId;
     public int menuIndex;
@@ -55,9 +55,9 @@ public final class GameScreen extends GameCanvas {
     private Font smallFont, largeFont;
     private int[][] waterFrames;
     /**
-     * There are twelve entries, grouping levels into stages 0 to 4.
+     * The overlay sprite's frame sequence: frames 0 to 4 of drg.png, the later ones held longer.
      */
-    int[] stageTable = {0, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4};
+    int[] overlayFrames = {0, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4};
     private KangarooJump320 app;
     private int waterScroll;
     private RecordStore rs;
@@ -1750,12 +1750,12 @@ public final class GameScreen extends GameCanvas {
         return screen.tick += 30;
     }
 
-    static int[] getPathXs(final GameScreen screen) {
-        return screen.pathXs;
+    static int[] getOverlayXs(final GameScreen screen) {
+        return screen.overlayXs;
     }
 
-    static int[] getPathYs(final GameScreen screen) {
-        return screen.pathYs;
+    static int[] getOverlayYs(final GameScreen screen) {
+        return screen.overlayYs;
     }
 
     static Sprite getOverlaySprite(final GameScreen screen) {
@@ -1786,12 +1786,12 @@ public final class GameScreen extends GameCanvas {
         return screen.moveState;
     }
 
-    static int[] setPathXs(final GameScreen screen, final int[] array) {
-        return screen.pathXs = array;
+    static int[] setOverlayXs(final GameScreen screen, final int[] array) {
+        return screen.overlayXs = array;
     }
 
-    static int[] setPathYs(final GameScreen screen, final int[] array) {
-        return screen.pathYs = array;
+    static int[] setOverlayYs(final GameScreen screen, final int[] array) {
+        return screen.overlayYs = array;
     }
 
     static int incrementLevelProgress(final GameScreen screen) {

@@ -114,17 +114,17 @@ final class GameTask extends TimerTask {
 			// overlay sprite flies across the screen, then back to the map
 			GameScreen.getScreenGraphics(canvas).drawImage(GameScreen.getBgImage(canvas), 0,
 					0, 0);
-			// The sprite moves right by 5 plus a random step each frame. Only index 0 of the path
+			// The sprite moves right by 5 plus a random step each frame. Only index 0 of the overlay
 			// arrays is used.
-			GameScreen.getPathXs(canvas)[0] += 5 + GameScreen.nextRandomBelow(5);
-			GameScreen.getOverlaySprite(canvas).setPosition(GameScreen.getPathXs(canvas)[0],
-					GameScreen.getPathYs(canvas)[0]);
+			GameScreen.getOverlayXs(canvas)[0] += 5 + GameScreen.nextRandomBelow(5);
+			GameScreen.getOverlaySprite(canvas).setPosition(GameScreen.getOverlayXs(canvas)[0],
+					GameScreen.getOverlayYs(canvas)[0]);
 			GameScreen.getOverlaySprite(canvas).nextFrame();
 			GameScreen.getOverlaySprite(canvas).paint(GameScreen.getScreenGraphics(canvas));
 
 			// Once the sprite has fully left the right edge, the level moves to the next one, up to
 			// the last level 18, and the map is shown again.
-			if (GameScreen.getPathXs(canvas)[0] >= GameScreen.screenWidth) {
+			if (GameScreen.getOverlayXs(canvas)[0] >= GameScreen.screenWidth) {
 				GameScreen.incrementLevel(canvas);
 				if (GameScreen.getLevel(canvas) > 18)
 					GameScreen.setLevel(canvas, 18);
@@ -849,16 +849,16 @@ final class GameTask extends TimerTask {
 	// all levels of the current stage are solved: unlock the next stage and
 	// play the overlay sprite animation
 	private void advanceStage() {
-		// The path arrays are sized to the flag count. Each pass overwrites index 0, so the last
+		// The overlay arrays are sized to the flag count. Each pass overwrites index 0, so the last
 		// pass sets the start. For example, with 3 flags the x is -60 minus a random amount, which
 		// starts the sprite off the left edge.
-		GameScreen.setPathXs(canvas, new int[solved.length]);
-		GameScreen.setPathYs(canvas, new int[solved.length]);
+		GameScreen.setOverlayXs(canvas, new int[solved.length]);
+		GameScreen.setOverlayYs(canvas, new int[solved.length]);
 		for (int i = 0; i < solved.length; i++) {
 			solved[i] = false;
-			GameScreen.getPathXs(canvas)[0] = i * -30 - GameScreen.nextRandomBelow(GameScreen.screenWidth / 4
+			GameScreen.getOverlayXs(canvas)[0] = i * -30 - GameScreen.nextRandomBelow(GameScreen.screenWidth / 4
 					+ 10);
-			GameScreen.getPathYs(canvas)[0] = GameScreen.screenHeight - 150;
+			GameScreen.getOverlayYs(canvas)[0] = GameScreen.screenHeight - 150;
 		}
 		// Progress is raised before the screen switches, so the map drawn later shows the new
 		// stage unlocked.
@@ -872,7 +872,7 @@ final class GameTask extends TimerTask {
 			try {
 				GameScreen.setOverlaySprite(canvas, new Sprite(Image.createImage("/drg.png"),
 						82, 102));
-				GameScreen.getOverlaySprite(canvas).setFrameSequence(canvas.stageTable);
+				GameScreen.getOverlaySprite(canvas).setFrameSequence(canvas.overlayFrames);
 			} catch (IOException e) {
 				System.out.println("dragon image not found");
 				e.printStackTrace();
