@@ -774,9 +774,9 @@ public final class GameScreen extends GameCanvas {
      * right, and -5 is select. 50, 56, 52, 54 and 53 are the number keys 2, 8, 4, 6 and 5. Menu
      * navigation is stored as -1 or 1 and select as -5.
      */
-    public final void keyPressed(int gameAction) {
+    public final void keyPressed(int keyCode) {
         // Soft key -7 during play opens the pause menu over the splash background.
-        if (gameAction == -7 && !inSubMenu && screenState == 10) {
+        if (keyCode == -7 && !inSubMenu && screenState == 10) {
             showScreenImage(0);
             if (languageIndex == 0) menuItems = pauseItems;
             else if (languageIndex == 1) menuItems = pauseItemsZh;
@@ -789,40 +789,40 @@ public final class GameScreen extends GameCanvas {
             return;
         }
         if (screenState == 4) {
-            if (gameAction == -1 || gameAction == 50) {
+            if (keyCode == -1 || keyCode == KEY_NUM2) {
                 pendingInput = -1;
                 return;
             }
-            if (gameAction == -2 || gameAction == 56) {
+            if (keyCode == -2 || keyCode == KEY_NUM8) {
                 pendingInput = 1;
                 return;
             }
-            if (gameAction == -5 || gameAction == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 pendingInput = -5;
                 return;
             }
         } else if (screenState != 10 && screenState != 2) {
             if (screenState == 5 || screenState == 3) {
-                if (gameAction == -3 || gameAction == 52) {
+                if (keyCode == -3 || keyCode == KEY_NUM4) {
                     pendingInput = -1;
                     return;
                 }
-                if (gameAction == -4 || gameAction == 54) {
+                if (keyCode == -4 || keyCode == KEY_NUM6) {
                     pendingInput = 1;
                     return;
                 }
-                if (gameAction == -5 || gameAction == 53) {
+                if (keyCode == -5 || keyCode == KEY_NUM5) {
                     pendingInput = -5;
                     return;
                 }
-                pendingInput = gameAction;
+                pendingInput = keyCode;
             }
         } else {
             // On the map and during play, the stored value is the GameCanvas key-state bitmask
             // that updatePlayer tests. The soft keys replace it with their codes.
             pendingInput = getKeyStates();
-            if (gameAction == -6 || gameAction == -7) {
-                pendingInput = gameAction;
+            if (keyCode == -6 || keyCode == -7) {
+                pendingInput = keyCode;
                 return;
             }
         }
