@@ -673,55 +673,55 @@ final class GameTask extends TimerTask {
 			if (GameScreen.getTick(canvas) < 16) {
 				// Drawing runs from the last index back to 0 so that nearer bricks are painted
 				// over farther ones.
-				for (int y = canvas.boardCols - 1; y >= 0; y--) {
-					for (int x = canvas.boardRows - 1; x >= 0; x--) {
-						if (GameScreen.getBrickSprites(canvas)[y][x].isVisible()) {
-							GameScreen.getBrickSprites(canvas)[y][x]
-									.setPosition(GameScreen.getBoardLeft(canvas) + y
+				for (int col = canvas.boardCols - 1; col >= 0; col--) {
+					for (int row = canvas.boardRows - 1; row >= 0; row--) {
+						if (GameScreen.getBrickSprites(canvas)[col][row].isVisible()) {
+							GameScreen.getBrickSprites(canvas)[col][row]
+									.setPosition(GameScreen.getBoardLeft(canvas) + col
 											* canvas.cellWidth
 											+ GameScreen.nextRandomSigned(2),
-											GameScreen.getBoardTop(canvas) + x
+											GameScreen.getBoardTop(canvas) + row
 													* canvas.cellWidth
 													+ GameScreen.nextRandomSigned(2));
-							GameScreen.getBrickSprites(canvas)[y][x].paint(GameScreen
+							GameScreen.getBrickSprites(canvas)[col][row].paint(GameScreen
 									.getScreenGraphics(canvas));
 						}
 					}
 				}
 			} else if (GameScreen.getTick(canvas) == 16) {
-				for (int y = canvas.boardCols - 1; y >= 0; y--) {
-					for (int x = canvas.boardRows - 1; x >= 0; x--) {
+				for (int col = canvas.boardCols - 1; col >= 0; col--) {
+					for (int row = canvas.boardRows - 1; row >= 0; row--) {
 						// page is borrowed as a scratch variable. Cells with tile 0 are marked to
 						// crumble by setting frame 1.
-						page = GameScreen.getTileLayer(canvas).getCell(y, x);
+						page = GameScreen.getTileLayer(canvas).getCell(col, row);
 						if (page == 0) {
-							GameScreen.getBrickSprites(canvas)[y][x].setFrame(1);
+							GameScreen.getBrickSprites(canvas)[col][row].setFrame(1);
 						}
 					}
 				}
 			} else if (GameScreen.getTick(canvas) > 16 && GameScreen.getTick(canvas) < 60) {
-				for (int y = canvas.boardCols - 1; y >= 0; y--) {
-					for (int x = canvas.boardRows - 1; x >= 0; x--) {
-						page = GameScreen.getBrickSprites(canvas)[y][x].getFrame();
+				for (int col = canvas.boardCols - 1; col >= 0; col--) {
+					for (int row = canvas.boardRows - 1; row >= 0; row--) {
+						page = GameScreen.getBrickSprites(canvas)[col][row].getFrame();
 						// Frames 1 to 4 each advance with roughly a 1 in 3 chance per frame and
 						// drop the brick by one cell width per frame number. Frame 5 hides the
 						// brick.
 						if (page > 0 && page < 5) {
 							if (GameScreen.nextRandom() % 3 == 0) {
-								GameScreen.getBrickSprites(canvas)[y][x].setFrame(page + 1);
-								GameScreen.getBrickSprites(canvas)[y][x]
-										.setPosition(GameScreen.getBoardLeft(canvas) + y
+								GameScreen.getBrickSprites(canvas)[col][row].setFrame(page + 1);
+								GameScreen.getBrickSprites(canvas)[col][row]
+										.setPosition(GameScreen.getBoardLeft(canvas) + col
 												* canvas.cellWidth,
 												GameScreen.getBoardTop(canvas)
-														+ x
+														+ row
 														* canvas.cellWidth
 														+ page
 														* canvas.cellWidth);
 							}
 						} else if (page == 5) {
-							GameScreen.getBrickSprites(canvas)[y][x].setVisible(false);
+							GameScreen.getBrickSprites(canvas)[col][row].setVisible(false);
 						}
-						GameScreen.getBrickSprites(canvas)[y][x].paint(GameScreen
+						GameScreen.getBrickSprites(canvas)[col][row].paint(GameScreen
 								.getScreenGraphics(canvas));
 					}
 				}
