@@ -103,8 +103,7 @@ public final class GameScreen extends GameCanvas {
             breakEffect.setVisible(false);
             pointerSprite = new Sprite(Image.createImage("/pointer.png"), 14, 40);
             // This ping-pongs the pointer through frames 0, 1, 2 and back to 1.
-            int[] arr = new int[]{0, 1, 2, 1};
-            pointerSprite.setFrameSequence(arr);
+            pointerSprite.setFrameSequence(new int[]{0, 1, 2, 1});
             flagSprite = new Sprite(Image.createImage("/flag.png"));
             // Frame 0 is the left menu arrow and frame 1 the right one, each 22 × 22.
             cursorSprite = new Sprite(Image.createImage("/f22.png"), 22, 22);
@@ -917,19 +916,18 @@ public final class GameScreen extends GameCanvas {
     private void initMedia() {
         if (sounds == null) {
             String[] soundFiles = {"/tt.mid", "/lu.wav", "/jp.wav", "/br.wav", "/fl.wav"};
-            String str = "mid";
             sounds = new Player[5];
             for (int i = 0; i < sounds.length; i++) {
                 try {
                     InputStream stream = this.getClass().getResourceAsStream(soundFiles[i]);
-                    if (soundFiles[i].endsWith(str)) {
+                    if (soundFiles[i].endsWith("mid")) {
                         sounds[i] = Manager.createPlayer(stream, "audio/midi");
                     } else {
                         sounds[i] = Manager.createPlayer(stream, "audio/X-wav");
                     }
                     sounds[i].realize();
                 } catch (Exception e) {
-                    System.out.println(("in initMedia" + e.getMessage()));
+                    System.out.println("in initMedia" + e.getMessage());
                 }
             }
             // A loop count of -1 repeats the music until it is stopped.
@@ -1005,9 +1003,6 @@ public final class GameScreen extends GameCanvas {
      * Anchor 17 is HCENTER | TOP, drawn at screenHeight minus the image height.
      */
     static void drawTitle(final GameScreen screen) {
-        if (languageIndex != 0) {
-            final int language = languageIndex;
-        }
         screen.g2.drawImage(screen.titleImage, screenWidth / 2, screenHeight - screen.titleImage.getHeight(), 17);
     }
 
@@ -1101,8 +1096,7 @@ public final class GameScreen extends GameCanvas {
         screen.breakEffect.setVisible(false);
         // Every cell is reset to 0 (empty) before the level's bricks are placed.
         screen.tileLayer.fillCells(0, 0, screen.boardCols, screen.boardRows, 0);
-        final int level;
-        switch (level = screen.level) {
+        switch (screen.level) {
             case 0: {
                 screen.tileLayer.setCell(4, 0, 1);
                 screen.tileLayer.setCell(1, 1, 1);
@@ -1656,8 +1650,6 @@ public final class GameScreen extends GameCanvas {
      * random frames.
      */
     static void drawWaterBackground(final GameScreen screen) {
-        int tileX = 0;
-        int tileY = 0;
         screen.waterScroll--;
         if (screen.waterScroll <= 0) {
             // shift the tile frames diagonally and seed new frames along the edges
