@@ -72,7 +72,7 @@ public final class GameScreen extends GameCanvas {
         randomState = (int) System.currentTimeMillis();
         setFullScreenMode(true);
         g2 = getGraphics();
-        g2.fillRect(0, 0, 240, 320);
+        g2.fillRect(0, 0, screenWidth, screenHeight);
         this.app = app;
         // The board starts two cells (60 px) below the top of the screen. It is drawn with its
         // left edge at x = 0.
@@ -687,14 +687,13 @@ public final class GameScreen extends GameCanvas {
             final int yy = n * 34 + menuY;
             g2.setFont(largeFont);
             g2.setColor(0);
-            // The four one-pixel offsets in black give an outline behind the yellow (0xFFFF00)
-            // text. Anchor 17 is HCENTER | TOP.
-            g2.drawString(word, screenWidth / 2 - 1, yy - 1, 17);
-            g2.drawString(word, screenWidth / 2 - 1, yy + 1, 17);
-            g2.drawString(word, screenWidth / 2 + 1, yy + 1, 17);
-            g2.drawString(word, screenWidth / 2 + 1, yy - 1, 17);
-            g2.setColor(16776960);
-            g2.drawString(word, screenWidth / 2, yy, 17);
+            // The four one-pixel offsets in black give an outline behind the yellow text.
+            g2.drawString(word, screenWidth / 2 - 1, yy - 1, Graphics.TOP | Graphics.HCENTER);
+            g2.drawString(word, screenWidth / 2 - 1, yy + 1, Graphics.TOP | Graphics.HCENTER);
+            g2.drawString(word, screenWidth / 2 + 1, yy + 1, Graphics.TOP | Graphics.HCENTER);
+            g2.drawString(word, screenWidth / 2 + 1, yy - 1, Graphics.TOP | Graphics.HCENTER);
+            g2.setColor(0xFFFF00);
+            g2.drawString(word, screenWidth / 2, yy, Graphics.TOP | Graphics.HCENTER);
         }
         pendingInput = 0;
         // both cursor arrows ease towards the selected entry
@@ -1000,10 +999,10 @@ public final class GameScreen extends GameCanvas {
 
     /**
      * Draws the title image centred horizontally with its bottom edge on the bottom of the screen.
-     * Anchor 17 is HCENTER | TOP, drawn at screenHeight minus the image height.
+     * Its top is drawn at screenHeight minus the image height.
      */
     static void drawTitle(final GameScreen screen) {
-        screen.g2.drawImage(screen.titleImage, screenWidth / 2, screenHeight - screen.titleImage.getHeight(), 17);
+        screen.g2.drawImage(screen.titleImage, screenWidth / 2, screenHeight - screen.titleImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
     }
 
     static int setTick(final GameScreen screen, final int value) {
