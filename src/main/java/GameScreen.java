@@ -922,7 +922,7 @@ public final class GameScreen extends GameCanvas {
                     if (soundFiles[i].endsWith("mid")) {
                         sounds[i] = Manager.createPlayer(stream, "audio/midi");
                     } else {
-                        sounds[i] = Manager.createPlayer(stream, "audio/X-wav");
+                        sounds[i] = Manager.createPlayer(stream, "audio/x-wav");
                     }
                     sounds[i].realize();
                 } catch (Exception e) {
