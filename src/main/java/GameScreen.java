@@ -15,7 +15,7 @@ import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends GameCanvas {
-    private boolean inSubMenu, vibraOn;
+    private boolean paused, vibraOn;
     private int volume, pendingInput;
     private Graphics g2;
     private Sprite player;
@@ -424,7 +424,7 @@ public final class GameScreen extends GameCanvas {
 
     /**
      * Draws the current menu and, on select, moves between menus by menuId: 0 main, 1 pause, 3
-     * settings, 4 volume, 5 vibration, 7 exit confirmation, 8 language. inSubMenu records whether
+     * settings, 4 volume, 5 vibration, 7 exit confirmation, 8 language. paused records whether
      * the menus were opened from play, which decides where Back returns to.
      */
     public final void renderMenu() {
@@ -435,7 +435,7 @@ public final class GameScreen extends GameCanvas {
             tick = 0;
             switch (menuId) {
                 case 0 -> {
-                    inSubMenu = false;
+                    paused = false;
                     switch (menuIndex) {
                         case 0 -> {
                             showScreenImage(2);
@@ -460,7 +460,7 @@ public final class GameScreen extends GameCanvas {
                 case 1 -> {
                     switch (menuIndex) {
                         case 0 -> {
-                            inSubMenu = false;
+                            paused = false;
                             g2.setColor(0);
                             showScreenImage(1);
                             screenState = 10;
@@ -517,7 +517,7 @@ public final class GameScreen extends GameCanvas {
                         }
                         default -> {
                             menuIndex = 0;
-                            if (inSubMenu) {
+                            if (paused) {
                                 if (languageIndex == 0) menuItems = pauseItems;
                                 else if (languageIndex == 1) menuItems = pauseItemsZh;
                                 else menuItems = pauseItemsRu;
@@ -556,7 +556,7 @@ public final class GameScreen extends GameCanvas {
                             initMedia();
                         }
                     }
-                    if (inSubMenu) {
+                    if (paused) {
                         if (languageIndex == 0) menuItems = pauseItems;
                         else if (languageIndex == 1) menuItems = pauseItemsZh;
                         else menuItems = pauseItemsRu;
@@ -581,7 +581,7 @@ public final class GameScreen extends GameCanvas {
                             saveSettings();
                         }
                     }
-                    if (inSubMenu) {
+                    if (paused) {
                         if (languageIndex == 0) menuItems = pauseItems;
                         else if (languageIndex == 1) menuItems = pauseItemsZh;
                         else menuItems = pauseItemsRu;
@@ -596,7 +596,7 @@ public final class GameScreen extends GameCanvas {
                 case 7 -> {
                     switch (menuIndex) {
                         case 0 -> {
-                            if (inSubMenu) {
+                            if (paused) {
                                 menuIndex = 0;
                                 if (languageIndex == 0) menuItems = pauseItems;
                                 else if (languageIndex == 1) menuItems = pauseItemsZh;
@@ -611,8 +611,8 @@ public final class GameScreen extends GameCanvas {
                             }
                         }
                         default -> {
-                            if (inSubMenu) {
-                                inSubMenu = false;
+                            if (paused) {
+                                paused = false;
                                 if (languageIndex == 0) menuItems = mainMenuItems;
                                 else if (languageIndex == 1) menuItems = mainMenuItemsZh;
                                 else menuItems = mainMenuItemsRu;
@@ -650,7 +650,7 @@ public final class GameScreen extends GameCanvas {
                             menuId = 3;
                         }
                         default -> {
-                            if (inSubMenu) {
+                            if (paused) {
                                 if (languageIndex == 0) menuItems = pauseItems;
                                 else if (languageIndex == 1) menuItems = pauseItemsZh;
                                 else menuItems = pauseItemsRu;
@@ -774,7 +774,7 @@ public final class GameScreen extends GameCanvas {
      */
     public final void keyPressed(int keyCode) {
         // Soft key -7 during play opens the pause menu over the splash background.
-        if (keyCode == -7 && !inSubMenu && screenState == 10) {
+        if (keyCode == -7 && !paused && screenState == 10) {
             showScreenImage(0);
             if (languageIndex == 0) menuItems = pauseItems;
             else if (languageIndex == 1) menuItems = pauseItemsZh;
@@ -783,7 +783,7 @@ public final class GameScreen extends GameCanvas {
             menuIndex = 0;
             screenState = 4;
             tick = 0;
-            inSubMenu = true;
+            paused = true;
             return;
         }
         if (screenState == 4) {
@@ -839,7 +839,7 @@ public final class GameScreen extends GameCanvas {
             menuId = 1;
             menuIndex = 0;
             screenState = 4;
-            inSubMenu = true;
+            paused = true;
             tick = 0;
         }
     }
@@ -1710,8 +1710,8 @@ public final class GameScreen extends GameCanvas {
         return screen.largeFont;
     }
 
-    static boolean isInSubMenu(final GameScreen screen) {
-        return screen.inSubMenu;
+    static boolean isPaused(final GameScreen screen) {
+        return screen.paused;
     }
 
     static int resetBandRowSpacing(final GameScreen screen, final int value) {

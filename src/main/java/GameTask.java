@@ -579,7 +579,7 @@ final class GameTask extends TimerTask {
 					GameScreen.getScreenGraphics(canvas).drawString("ВЫЙТИ?",
 							GameScreen.screenWidth / 2, 6,
 							Graphics.TOP | Graphics.HCENTER);
-			} else if (GameScreen.isInSubMenu(canvas)) {
+			} else if (GameScreen.isPaused(canvas)) {
 				GameScreen.getScreenGraphics(canvas).setColor(0x000000);
 				if (GameScreen.languageIndex == 0)
 					GameScreen.getScreenGraphics(canvas).drawString("遊戲暫停",
