@@ -149,12 +149,12 @@ public final class GameScreen extends GameCanvas {
         // The tick period is 50 ms, with a 50 ms initial delay. The cancel above guards against an
         // existing timer so two tasks never drive the same screen.
         timer = new Timer();
-        GameTask tt = new GameTask(this);
-        timer.schedule(tt, 50L, 50L);
+        GameTask task = new GameTask(this);
+        timer.schedule(task, 50L, 50L);
         // The pointer needs the path arrays of the task that was just created, so this has to
         // follow the task's construction. Its bottom edge is placed on the path point for the
         // current level, which is 0 at this point.
-        pointerSprite.setPosition(tt.pathX[level], tt.pathY[level] - pointerSprite.getHeight());
+        pointerSprite.setPosition(task.pathX[level], task.pathY[level] - pointerSprite.getHeight());
     }
 
     /**

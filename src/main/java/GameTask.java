@@ -12,9 +12,9 @@ final class GameTask extends TimerTask {
 
 	int[] pathY;
 
-	private int[] cellX;
+	private int[] stageMarkerX;
 
-	private int[] cellY;
+	private int[] stageMarkerY;
 
 	private boolean[] solved;
 
@@ -32,8 +32,8 @@ final class GameTask extends TimerTask {
 				120, 96, 86, 96, 188, 174, 159, 166 };
 		pathY = new int[] { 50, 50, 85, 140, 173, 208, 252, 275, 245, 225,
 				245, 200, 161, 141, 122, 97, 102, 108, 138 };
-		cellX = new int[] { 13, 46, 115, 76, 153 };
-		cellY = new int[] { 144, 240, 195, 115, 100 };
+		stageMarkerX = new int[] { 13, 46, 115, 76, 153 };
+		stageMarkerY = new int[] { 144, 240, 195, 115, 100 };
 		// The final stage has four levels, indexes 15 to 18, so it needs four solved flags, and so
 		// does the map after it, where level 18 is still played. Every earlier stage has three.
 		if (GameScreen.getLevelProgress(canvas) >= 5)
@@ -197,9 +197,9 @@ final class GameTask extends TimerTask {
 			GameScreen.getPointerSprite(canvas).paint(GameScreen.getScreenGraphics(canvas));
 			// Markers are drawn on the stage cells not yet unlocked, from the current progress up
 			// to the fifth cell.
-			for (int i = GameScreen.getLevelProgress(canvas); i < cellX.length; i++)
-				GameScreen.getScreenGraphics(canvas).drawImage(markerImage, cellX[i],
-						cellY[i], 0);
+			for (int i = GameScreen.getLevelProgress(canvas); i < stageMarkerX.length; i++)
+				GameScreen.getScreenGraphics(canvas).drawImage(markerImage, stageMarkerX[i],
+						stageMarkerY[i], 0);
 			// Every level in a finished stage gets a flag. With progress 2, levels 0 to 5 are
 			// flagged.
 			for (int i = 0; i < GameScreen.getLevelProgress(canvas) * 3; i++) {
