@@ -84,9 +84,9 @@ public final class GameScreen extends GameCanvas {
         // larger than the 240 by 320 screen, so the scroll offset of up to 48 never leaves a gap.
         // Each entry is a frame index from 0 to 9 into water.png.
         waterFrames = new int[6][8];
-        for (int z = 0; z < 6; z++) {
-            for (int k = 0; k < 8; k++) {
-                waterFrames[z][k] = Math.abs(nextRandomBelow(10));
+        for (int col = 0; col < 6; col++) {
+            for (int row = 0; row < 8; row++) {
+                waterFrames[col][row] = Math.abs(nextRandomBelow(10));
             }
         }
         try {

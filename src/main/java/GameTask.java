@@ -780,13 +780,13 @@ final class GameTask extends TimerTask {
 			GameScreen.getPlayer(canvas).paint(GameScreen.getScreenGraphics(canvas));
 			// Counts the non-empty cells. The level is won when exactly one is left and the player
 			// is no longer moving.
-			int p = 0;
+			int bricksLeft = 0;
 			for (int i = 0; i < canvas.boardCols; i++)
 				for (int j = 0; j < canvas.boardRows; j++)
 					if (GameScreen.getTileLayer(canvas).getCell(i, j) != 0)
-						p++;
+						bricksLeft++;
 			// level is cleared when a single cell remains
-			if (p == 1 && GameScreen.getMoveState(canvas) == 0) {
+			if (bricksLeft == 1 && GameScreen.getMoveState(canvas) == 0) {
 				if (GameScreen.getVolume(canvas) > 0) {
 					try {
 						GameScreen.sounds[1].start();
