@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for a phone's MMAPI Player (JSR 135), with the members the game calls. The
- * host's own MMAPI has no player for "audio/X-wav" and no VolumeControl; these play on Java Sound.
+ * host's own MMAPI gives no VolumeControl; these play on Java Sound.
  */
 package javax.microedition.media;
 
