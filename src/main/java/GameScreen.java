@@ -769,7 +769,7 @@ public final class GameScreen extends GameCanvas {
 
     /**
      * Only the key codes shown are translated. -1 and -2 are up and down, -3 and -4 are left and
-     * right, and -5 is select. 50, 56, 52, 54 and 53 are the number keys 2, 8, 4, 6 and 5. Menu
+     * right, and -5 is select. The KEY_NUM codes are the number keys 2, 8, 4, 6 and 5. Menu
      * navigation is stored as -1 or 1 and select as -5.
      */
     public final void keyPressed(int keyCode) {
