@@ -210,9 +210,9 @@ final class GameTask extends TimerTask {
 			// 3. The fourth flag is level 18's, also once the final stage is cleared.
 			for (int i = 0; i < solved.length; i++) {
 				if (solved[i]) {
-					GameScreen.getFlagSprite(canvas).setPosition(
-							pathX[Math.min(i + GameScreen.getLevelProgress(canvas) * 3, 18)] - 8,
-									pathY[Math.min(i + GameScreen.getLevelProgress(canvas) * 3, 18)] - 16);
+					int flagLevel = Math.min(i + GameScreen.getLevelProgress(canvas) * 3, 18);
+					GameScreen.getFlagSprite(canvas).setPosition(pathX[flagLevel] - 8,
+							pathY[flagLevel] - 16);
 					GameScreen.getFlagSprite(canvas).paint(GameScreen.getScreenGraphics(canvas));
 				}
 			}
